@@ -1,0 +1,15 @@
+// Stand-in for Google Play Billing (its 4.x API), with the Play Store behind it: the served library
+// only talks to the Play Store app, which is not here. Only the members GoogleIAP calls.
+package com.android.billingclient.api;
+
+public class AccountIdentifiers {
+    private final String obfuscatedAccountId;
+
+    AccountIdentifiers(String obfuscatedAccountId) {
+        this.obfuscatedAccountId = obfuscatedAccountId;
+    }
+
+    public String getObfuscatedAccountId() {
+        return obfuscatedAccountId;
+    }
+}
