@@ -1,5 +1,6 @@
 // Stand-in for SQLCipher for Android's Cursor: its native library cannot load on a desktop JVM.
-// It hands on to the platform's android.database.Cursor. Only the members DatabaseHelper calls.
+// It hands on to the platform's android.database.Cursor over an SQLite file that is NOT encrypted.
+// Only the members DatabaseHelper calls.
 package net.sqlcipher;
 
 public class Cursor {
