@@ -255,12 +255,10 @@ public class DatabaseHelper extends SQLiteOpenHelper
 
         boolean result = false;
         try {
-            // This is a LIKE match on the table's CREATE text, so the key counts as present if it
-            // appears anywhere in it. For example, "id" matches a column "uid". Any % or _ in the
-            // key acts as a wildcard.
-            String sql = "select * from sqlite_master where name = ? and sql like ?";
+            // The key counts as present if the table has a column of that name, in any case.
+            String sql = "select * from pragma_table_info(?) where name = ? collate nocase";
             Log("Unity","tableIsKeyExists=" + sql);
-            Cursor c = database.rawQuery(sql, new String[]{table, "%" + key + "%"});
+            Cursor c = database.rawQuery(sql, new String[]{table, key});
             if(c != null)
             {
                 if(c.moveToNext())
@@ -291,6 +289,8 @@ public class DatabaseHelper extends SQLiteOpenHelper
 
         List<String> listKeys=stringToKeys(strKeys);
         List<List<String>> listValues = stringToValues(strValues);
+        if(listValues.size() <= 0)
+            return;
         // The rows are built as one "insert into t select ... union select ..." statement.
         // Example: keys ["a","b"] and values [["1","2"],["3","4"]] give insert into "t" select '1'
         // as "a",'2' as "b" union select '3','4'. Values fill the table's columns in declaration
@@ -445,9 +445,10 @@ public class DatabaseHelper extends SQLiteOpenHelper
                 for (int i = 0; i < listKeys.size(); i++)
                 {
                     String key = listKeys.get(i);
-                    // Every requested key must be a column of the table; the map keeps the request
-                    // order.
-                    String value = c.getString(c.getColumnIndex(key));
+                    // A requested key that is not a column of the table reads as null; the map keeps
+                    // the request order.
+                    int index = c.getColumnIndex(key);
+                    String value = index >= 0 ? c.getString(index) : null;
                     info.put(key,value);
                 }
                 listInfos.add(info);

@@ -76,13 +76,15 @@ public class DatabaseHelperTest {
 
     @Test
     public void columnsListExistAndAdd() {
-        db.tableCreate("items", "[\"name\"]");
-        assertTrue(db.tableIsKeyExists("items", "name"));
+        db.tableCreate("items", "[\"username\"]");
+        assertTrue(db.tableIsKeyExists("items", "username"));
         assertFalse(db.tableIsKeyExists("items", "level"));
 
         db.tableAddKey("items", "level");
         db.tableAddKey("items", "level");
-        assertEquals(Arrays.asList("name", "level"), db.tableGetKeys("items"));
+        db.tableAddKey("items", "name");
+        db.tableAddKey("items", "item");
+        assertEquals(Arrays.asList("username", "level", "name", "item"), db.tableGetKeys("items"));
         assertTrue(db.tableIsKeyExists("items", "level"));
     }
 
