@@ -15,9 +15,11 @@ import java.util.List;
 import java.util.UUID;
 
 public class BillingClient {
-    static final int OK = 0;
-    static final int USER_CANCELED = 1;
-    static final int ITEM_NOT_OWNED = 8;
+    public @interface BillingResponseCode {
+        int OK = 0;
+        int USER_CANCELED = 1;
+        int ITEM_NOT_OWNED = 8;
+    }
 
     private static final List<SkuDetails> CATALOGUE = Arrays.asList(
             new SkuDetails("gems_100", "inapp", "100 Gems", "$0.99", "USD", 990000L),
@@ -60,7 +62,7 @@ public class BillingClient {
 
     public void startConnection(BillingClientStateListener stateListener) {
         ready = true;
-        stateListener.onBillingSetupFinished(new BillingResult(OK, ""));
+        stateListener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK, ""));
     }
 
     public boolean isReady() {
@@ -74,7 +76,7 @@ public class BillingClient {
                 found.add(details);
             }
         }
-        responseListener.onSkuDetailsResponse(new BillingResult(OK, ""), found);
+        responseListener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.OK, ""), found);
     }
 
     /** Returns OK at once; the flow's outcome reaches the PurchasesUpdatedListener afterwards. */
@@ -86,10 +88,10 @@ public class BillingClient {
             Purchase purchase = new Purchase(details.sku, details.type, UUID.randomUUID().toString(),
                     "GPA." + UUID.randomUUID(), params.obfuscatedAccountId, System.currentTimeMillis());
             OWNED.add(purchase);
-            outcome = new BillingResult(OK, "");
+            outcome = new BillingResult(BillingResponseCode.OK, "");
             purchases = new ArrayList<>(Arrays.asList(purchase));
         } else {
-            outcome = new BillingResult(USER_CANCELED, "User canceled");
+            outcome = new BillingResult(BillingResponseCode.USER_CANCELED, "User canceled");
             purchases = null;
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -98,7 +100,7 @@ public class BillingClient {
                 listener.onPurchasesUpdated(outcome, purchases);
             }
         });
-        return new BillingResult(OK, "");
+        return new BillingResult(BillingResponseCode.OK, "");
     }
 
     public void queryPurchasesAsync(String skuType, PurchasesResponseListener responseListener) {
@@ -108,7 +110,7 @@ public class BillingClient {
                 found.add(purchase);
             }
         }
-        responseListener.onQueryPurchasesResponse(new BillingResult(OK, ""), found);
+        responseListener.onQueryPurchasesResponse(new BillingResult(BillingResponseCode.OK, ""), found);
     }
 
     public void consumeAsync(ConsumeParams params, ConsumeResponseListener responseListener) {
@@ -135,6 +137,6 @@ public class BillingClient {
     }
 
     private static BillingResult result(Purchase found) {
-        return found != null ? new BillingResult(OK, "") : new BillingResult(ITEM_NOT_OWNED, "Item not owned");
+        return found != null ? new BillingResult(BillingResponseCode.OK, "") : new BillingResult(BillingResponseCode.ITEM_NOT_OWNED, "Item not owned");
     }
 }

@@ -36,7 +36,7 @@ public class GoogleIAP {
             @Override
             public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
                 switch (billingResult.getResponseCode()) {
-                    case 0:
+                    case BillingClient.BillingResponseCode.OK:
                         for (Purchase purchase : purchases) { //注意：如果有多个产品，则这里属于循环
                             if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                                 Log.d("Unity", "购买成功=" + purchase);
@@ -68,7 +68,7 @@ public class GoogleIAP {
                             }
                         }
                         break;
-                    case 1:
+                    case BillingClient.BillingResponseCode.USER_CANCELED:
                         Log.d("Unity", "取消购买");
                         if (purchaseCallBack != null) {
                             List<Object> objarrays = new ArrayList<>();
@@ -99,10 +99,10 @@ public class GoogleIAP {
 
                 Log.d("Unity", "连接google pay code=" + billingResult.getResponseCode() + " msg=" + billingResult.getDebugMessage());
                 switch (billingResult.getResponseCode()) {
-                    case 0:  //服务初始化成功
+                    case BillingClient.BillingResponseCode.OK:  //服务初始化成功
 
                         break;
-                    case 1:  //用户取消
+                    case BillingClient.BillingResponseCode.USER_CANCELED:  //用户取消
 
                         break;
                     default:  //其他错误
